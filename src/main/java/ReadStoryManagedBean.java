@@ -126,8 +126,9 @@ public class ReadStoryManagedBean implements Serializable {
     public String redirectBack() {
         String previousURLString = (String) FacesContext.getCurrentInstance().
                     getExternalContext().getRequestParameterMap().get("actualURL");
-        String substr1 = previousURLString.substring(50);
-        return substr1;
+        // Quitamos la parte de la dirección anterior a la página; la raíz es la página de bienvenida
+        String substr1 = previousURLString.substring(previousURLString.lastIndexOf('/') + 1);
+        return substr1.isEmpty() ? "index" : substr1;
     }
 
     public void doFindById() {
