@@ -127,8 +127,8 @@ public class ReadStoryManagedBean implements Serializable {
         String previousURLString = (String) FacesContext.getCurrentInstance().
                     getExternalContext().getRequestParameterMap().get("actualURL");
         // Quitamos la parte de la dirección anterior a la página; la raíz es la página de bienvenida
-        String substr1 = previousURLString.substring(previousURLString.lastIndexOf('/') + 1);
-        return substr1.isEmpty() ? "index" : substr1;
+        String previousPage = previousURLString.substring(previousURLString.lastIndexOf('/') + 1);
+        return previousPage.isEmpty() ? "index" : previousPage;
     }
 
     public void doFindById() {
