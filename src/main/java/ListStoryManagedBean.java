@@ -64,7 +64,7 @@ public class ListStoryManagedBean implements Serializable{
         if (actualIndex == 0) {
             this.actualIndex = 1;
         } else {
-            String selectedPage = (String) FacesContext.getCurrentInstance().
+            String selectedPage = FacesContext.getCurrentInstance().
                     getExternalContext().getRequestParameterMap().
                     get("selectedPage");
             this.actualIndex = Integer.parseInt(selectedPage);
@@ -147,7 +147,7 @@ public class ListStoryManagedBean implements Serializable{
     }
 
     public List<Story> getStoryGroup() {
-        String selectedPage = (String) FacesContext.getCurrentInstance().
+        String selectedPage = FacesContext.getCurrentInstance().
                 getExternalContext().getRequestParameterMap().
                 get("selectedPage");
         if (selectedPage == null) {

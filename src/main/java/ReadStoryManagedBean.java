@@ -124,7 +124,7 @@ public class ReadStoryManagedBean implements Serializable {
     }
 
     public String redirectBack() {
-        String previousURLString = (String) FacesContext.getCurrentInstance().
+        String previousURLString = FacesContext.getCurrentInstance().
                     getExternalContext().getRequestParameterMap().get("actualURL");
         // Quitamos la parte de la dirección anterior a la página; la raíz es la página de bienvenida
         String previousPage = previousURLString.substring(previousURLString.lastIndexOf('/') + 1);
@@ -133,7 +133,7 @@ public class ReadStoryManagedBean implements Serializable {
 
     public void doFindById() {
 
-        String idStory = (String) FacesContext.getCurrentInstance().
+        String idStory = FacesContext.getCurrentInstance().
                     getExternalContext().getRequestParameterMap().get("storyIdParam");
 
         Story storyById = storyService.getStory(Long.parseLong(idStory));
